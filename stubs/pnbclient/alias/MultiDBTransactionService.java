@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the pnbclient alias MultiDBTransactionService: the project only builds and configures it.
+ */
+package pnbclient.alias;
+
+import pnbclient.PnbService;
+
+public class MultiDBTransactionService extends PnbService {
+	public MultiDBTransactionService() {
+	}
+
+	public MultiDBTransactionService(String hostAddress, String protocolAdapter) {
+		super(hostAddress, protocolAdapter);
+	}
+}
