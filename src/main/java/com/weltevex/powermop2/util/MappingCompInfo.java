@@ -76,6 +76,7 @@ public class MappingCompInfo {
 		if(useType == 1){
 			this.ClassName = ClassMappingDao.getMappingList(ClassName, hisMethods);
 		}
+		this.DynamicField = getAttriuteVaule(e.getAttribute("DynamicField"),true);
 	}
 
 	/**
