@@ -1,13 +1,15 @@
 package com.weltevex.powermop2.util;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 import pnbclient.alias.SQLCommandService;
 
 /**
- * Mapping tables are loaded into static maps on first use; once filled they are not queried again.
+ * Mapping tables are loaded into static maps on first use, the code values one code at a time;
+ * what is loaded is not queried again.
  */
 public class ClassMappingDao
 {
@@ -72,6 +74,7 @@ public class ClassMappingDao
 	
 	
 	public static HashMap<String,String> mappingToPtValue=new HashMap<String,String>();
+	public static HashSet<String> loadedCodes=new HashSet<String>();
 	/**
 	 * 根据编码类型与原始值获取映射值
 	 * @param code
@@ -83,7 +86,7 @@ public class ClassMappingDao
 		String returnvalue = "";
 		try
 		{
-			if(mappingToPtValue==null||mappingToPtValue.size()==0) {
+			if(!loadedCodes.contains(code)) {
 				pnbclient.command.SQLCommandService sqlcommandservice = PnbClientService.getSQLCommandService("powermop2core.properties");
 				sqlcommandservice.addParameter(code);
 				List<HashMap<String,Object>>codelist= sqlcommandservice.getListMap("select t.cd_value,t.cd_youvalue from sys_code_detail t where t.cm_id=?");
@@ -94,6 +97,7 @@ public class ClassMappingDao
 					mappingToPtValue.put("topt"+code+String.valueOf(hashMap.get("cd_youvalue")), String.valueOf(hashMap.get("cd_value")));
 					mappingToHisValue.put("tohis"+code+String.valueOf(hashMap.get("cd_value")), String.valueOf(hashMap.get("cd_youvalue")));
 				}
+				loadedCodes.add(code);
 			}
 			returnvalue=mappingToPtValue.get("topt"+code+orgvalue);
 			// A missing or empty mapping, or any error, returns orgvalue unchanged.
@@ -120,7 +124,7 @@ public class ClassMappingDao
 		String returnvalue = "";
 		try
 		{
-			if(mappingToHisValue==null||mappingToHisValue.size()==0) {
+			if(!loadedCodes.contains(code)) {
 				pnbclient.command.SQLCommandService sqlcommandservice = PnbClientService.getSQLCommandService("powermop2core.properties");
 				sqlcommandservice.addParameter(code);
 				List<HashMap<String,Object>>codelist= sqlcommandservice.getListMap("select t.cd_value,t.cd_youvalue from sys_code_detail t where t.cm_id=?");
@@ -129,6 +133,7 @@ public class ClassMappingDao
 					mappingToPtValue.put("topt"+code+String.valueOf(hashMap.get("cd_youvalue")), String.valueOf(hashMap.get("cd_value")));
 					mappingToHisValue.put("tohis"+code+String.valueOf(hashMap.get("cd_value")), String.valueOf(hashMap.get("cd_youvalue")));
 				}
+				loadedCodes.add(code);
 			}
 			returnvalue=mappingToHisValue.get("tohis"+code+orgvalue);
 			if(!CompParserUtil.isEmpty(returnvalue)) return returnvalue;

@@ -429,7 +429,7 @@ public class ObjectParser {
 	}
 
 	public Object getMappingValue(MappingInfo mappingInfo, Map datamap) {
-		return null;
+		return datamap.get(mappingInfo.HisFieldName);
 	}
 
 }

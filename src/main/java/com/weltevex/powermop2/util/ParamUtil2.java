@@ -457,7 +457,7 @@ public class ParamUtil2 {
 					if( !CompParserUtil.isEmpty( changeValue ) ){
 						obj = ClassMappingDao.getMappingValueByPt( changeValue, String.valueOf( obj ) );
 					}
-					sp.addParameter( ((Integer)obj).intValue() );
+					sp.addParameter( Integer.parseInt( obj.toString() ) );
 				}else{
 					int i = 0 ;
 					try{
@@ -679,11 +679,11 @@ public class ParamUtil2 {
 			}else if( "int".equalsIgnoreCase( param.datatype ) ){
 				if( obj instanceof Integer && !CompParserUtil.isObjectEmpty( obj ) ){
 					if( !CompParserUtil.isEmpty( changeValue ) ){
-						// The mapped result is cast back to Integer on the next line, so the
-						// mapping must yield an Integer for this path.
+						// The mapped value is parsed back on the next line, so it must be
+						// integer text.
 						obj = ClassMappingDao.getMappingValueByPt( changeValue, String.valueOf( obj ) );
 					}
-					sp.addParameter( ((Integer)obj).intValue() );
+					sp.addParameter( Integer.parseInt( obj.toString() ) );
 				}else{
 					int i = 0 ;
 					try{
