@@ -9,9 +9,9 @@ import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import pnbclient.helper.DateHelper;
 import pnbclient.util.JSONParser;
@@ -25,7 +25,7 @@ public class BeanProcessor2 {
 	 * Keyed by Class. A failed introspection returns an empty array without caching it, so that
 	 * class is introspected again on the next call.
 	 */
-	private static HashMap descriptorsCache = new HashMap();
+	private static Map descriptorsCache = new ConcurrentHashMap();
 
 	/**
 	 * The same cached array is returned to every caller for a class, so changing its contents

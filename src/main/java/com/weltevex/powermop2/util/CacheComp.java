@@ -5,8 +5,8 @@ import com.caucho.hessian.client.HessianRuntimeException;
 import java.io.StringReader;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -21,8 +21,8 @@ import pnbclient.helper.StringHelper;
  * rebuilt on every call unless IS_USER_CACHE is true.
  */
 public class CacheComp {
-	private static HashMap<String,AutoExecuteSpInfo> cacheMap = new HashMap<String,AutoExecuteSpInfo>(); //缓存配置信息map
-	private static HashMap<String ,AutoExecuteCompInfo> cacheMap2 = new HashMap<String ,AutoExecuteCompInfo>(); //缓存配置信息map
+	private static ConcurrentHashMap<String,AutoExecuteSpInfo> cacheMap = new ConcurrentHashMap<String,AutoExecuteSpInfo>(); //缓存配置信息map
+	private static ConcurrentHashMap<String ,AutoExecuteCompInfo> cacheMap2 = new ConcurrentHashMap<String ,AutoExecuteCompInfo>(); //缓存配置信息map
 	/**
 	 * 用来解析对应的解析xml文件,并缓存必要的信息
 	 * @param confPropName 配置文件名
@@ -37,8 +37,8 @@ public class CacheComp {
 	public static AutoExecuteSpInfo getAutoExecuteSpInfo(String confPropName,String key,Object inObj,String returnclsname,int useType,String hisMethods) throws Exception{
 		//先获取数据库中 配置信息
 		AutoExecuteSpInfo autoExecuteSpInfo = null;
-		// With caching off, the record is fetched and parsed again and the map entry replaced, so
-		// the return below reads the object just built.
+		// With caching off, the record is fetched and parsed again and the map entry replaced; the
+		// object just built is returned, not what another call may have put there since.
 		if(!getCacheRefresh(confPropName) || null==cacheMap.get(key)){ //未开启缓存或缓存中不存在
 			String str = "";
 			str = getOneRecord(confPropName,key);
@@ -57,6 +57,7 @@ public class CacheComp {
 			autoExecuteSpInfo.fillData(key, str,inObj,returnclsname,  useType ,hisMethods);
 			//放入缓存
 			cacheMap.put(key, autoExecuteSpInfo);
+			return autoExecuteSpInfo;
 		}
 		return cacheMap.get(key);
 	}
@@ -184,6 +185,7 @@ public class CacheComp {
 			autoExecuteCompInfo.fillData(key, str,inObj,returnclsname,  useType ,hisMethods);
 			//放入缓存
 			cacheMap2.put(key, autoExecuteCompInfo);
+			return autoExecuteCompInfo;
 		}
 		return cacheMap2.get(key);
 	}

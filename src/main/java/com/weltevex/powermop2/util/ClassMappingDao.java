@@ -42,7 +42,7 @@ public class ClassMappingDao
 	}
 	
 	public static HashMap<String,String> mapping = new HashMap<String,String>();
-	public static String getMappingList(String netclasspath,String hisMethods)
+	public static synchronized String getMappingList(String netclasspath,String hisMethods)
 	{
 		// netclasspath must not be null. The key is the lower-cased path followed by lower-cased
 		// hisMethods, e.g. "A.B" with "Get" looks up "a.bget".
@@ -81,7 +81,7 @@ public class ClassMappingDao
 	 * @param orgvalue
 	 * @return
 	 */
-	public static String getMappingValueByHis(String code , String orgvalue)
+	public static synchronized String getMappingValueByHis(String code , String orgvalue)
 	{
 		String returnvalue = "";
 		try
@@ -119,7 +119,7 @@ public class ClassMappingDao
 	 * @param orgvalue
 	 * @return
 	 */
-	public static String getMappingValueByPt(String code , String orgvalue)
+	public static synchronized String getMappingValueByPt(String code , String orgvalue)
 	{
 		String returnvalue = "";
 		try

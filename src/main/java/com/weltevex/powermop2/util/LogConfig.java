@@ -10,10 +10,11 @@ import pnblog.PnbLogging;
 
 public class LogConfig {
 	/**
-	 * 0 means not loaded yet. After that it holds the file timestamp last read.
+	 * 0 means not loaded yet. After that it holds the file timestamp last read. Until a load
+	 * succeeds the properties are empty, so every switch is off.
 	 */
 	private static long lastModfiyTime = 0;
-	private static Properties p = null;
+	private static volatile Properties p = new Properties();
 	
 	/**
 	 * with logger name, configure properties from file "powermop2core-log.properties".
@@ -42,10 +43,11 @@ public class LogConfig {
 			long t = f.lastModified();
 			// Any change of timestamp reloads the file, including a move to an older time.
 			if(lastModfiyTime ==0 || lastModfiyTime !=t){
-				p= null;
-				p = new Properties();
+				// Loaded aside and then swapped in, so a reader never sees a half-loaded object.
+				Properties loaded = new Properties();
 				input = url.openStream();
-				p.load(input);
+				loaded.load(input);
+				p = loaded;
 				if(lastModfiyTime ==0)
 					System.out.println("第一次读取配置文件" + f.getPath() + ",读取内容：" + p);
 				else

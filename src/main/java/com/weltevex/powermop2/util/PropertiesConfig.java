@@ -4,20 +4,20 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 配置文件读取实现类
  */
 public class PropertiesConfig {
 	//配置文件对象缓存
-	private static Map hashMap = new HashMap();
+	private static Map hashMap = new ConcurrentHashMap();
 	//多线程写的锁
 	private static Object lock = new Object(); 
 	//每个配置文件的最后修改时间
-	private static Map lastModifyFileTime = new HashMap();
+	private static Map lastModifyFileTime = new ConcurrentHashMap();
 
 	/**
 	 * 读取配置文件
@@ -72,6 +72,8 @@ public class PropertiesConfig {
 		} catch (Exception e) { // 异常捕获 
 			e.printStackTrace();
 			System.err.println("读取配置文件" + confPropName + "失败");
+			// A failed read gives the copy last loaded, not a partly loaded object.
+			properties = (Properties)hashMap.get(confPropName);
 		} finally { // 无论是否有异常,必须执行此段程序
 			if (input != null) {
 				try {
@@ -96,7 +98,8 @@ public class PropertiesConfig {
 	 * @return 关键字对应的值
 	 */
 	public static String getProperties(String confPropName, String key) {
-		return readConfigProperties(confPropName).getProperty(key);
+		Properties properties = readConfigProperties(confPropName);
+		return properties == null ? null : properties.getProperty(key);
 	}
 
 	/**

@@ -5,6 +5,12 @@ import static org.junit.Assert.fail;
 
 import com.weltevex.powermop2.StandInDatabase;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,6 +39,25 @@ public class CacheCompTest {
 		assertEquals("first", read("powermop2core-test.properties", "CACHE_ON"));
 		StandInDatabase.putDefinition("CACHE_ON", command("second"));
 		assertEquals("first", read("powermop2core-test.properties", "CACHE_ON"));
+	}
+
+	@Test
+	public void callersAtTheSameTimeGetTheirOwnDefinition() throws Exception {
+		// with the cache off, the out parameter takes the class name of each call
+		StandInDatabase.putDefinition("CACHE_RACE", "<root><commandtype>command</commandtype><commandstring>x</commandstring><Parameters><parameter ptype=\"out\" sqltype=\"varchar\"/></Parameters></root>");
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		List<Future<Integer>> wrong = new ArrayList<Future<Integer>>();
+		for (String name : new String[] { "first", "second" }) {
+			wrong.add(pool.submit(() -> {
+				int n = 0;
+				for (int i = 0; i < 1500; i++) {
+					n += name.equals(CacheComp.getAutoExecuteSpInfo("powermop2core.properties", "CACHE_RACE", null, name, 0, "").Parameters[0].classname) ? 0 : 1;
+				}
+				return n;
+			}));
+		}
+		pool.shutdown();
+		assertEquals(0, wrong.get(0).get() + wrong.get(1).get());
 	}
 
 	@Test
