@@ -42,6 +42,13 @@ public class StandInDatabase {
 		update("insert into cache_yyjs_xmldefinition(code, content) values(?, ?)", code, xml.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/**
+	 * The stored text of a definition, for tests that store a changed copy.
+	 */
+	public static String definition(String code) throws Exception {
+		return new String((byte[]) value("select content from cache_yyjs_xmldefinition where code = ?", code), StandardCharsets.UTF_8);
+	}
+
 	public static int update(String sql, Object... values) throws Exception {
 		try (Connection conn = connect(); PreparedStatement ps = conn.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++) {

@@ -173,7 +173,7 @@ public class CompParserUtil {
 					Object subbean = Class.forName(str[1]).newInstance();
 					PropertyDescriptor[] propertyDesc = BeanProcessor2
 							.getPropertyDescriptors(subbean.getClass());
-					for (MappingCompInfo p : outParameters) {
+					if (outParameters != null) for (MappingCompInfo p : outParameters) {
 						BeanProcessor2.callSetter(subbean, propertyDesc,
 								p.AppFieldName, map.get(p.HisFieldName),
 								p.ChangeValue);
@@ -249,7 +249,7 @@ public class CompParserUtil {
 					Class subbeanClass = subbean.getClass();
 					PropertyDescriptor[] propertyDesc = BeanProcessor2
 							.getPropertyDescriptors(subbeanClass);
-					for (MappingCompInfo p : outParameters) {
+					if (outParameters != null) for (MappingCompInfo p : outParameters) {
 						BeanProcessor2.callSetter(subbean, propertyDesc,
 								p.AppFieldName, map.get(p.HisFieldName),
 								p.ChangeValue);
@@ -332,7 +332,7 @@ public class CompParserUtil {
 					Class subbeanClass = subbean.getClass();
 					PropertyDescriptor[] propertyDesc = BeanProcessor2
 							.getPropertyDescriptors(subbeanClass);
-					for (MappingCompInfo p : outParameters) {
+					if (outParameters != null) for (MappingCompInfo p : outParameters) {
 						BeanProcessor2.callSetter(subbean, propertyDesc,
 								p.AppFieldName, datamap.get(p.HisFieldName),
 								p.ChangeValue);

@@ -45,9 +45,9 @@ public class ObjectParser {
 		isClassMap.put("boolean",false);		
 	}
 	/**
-	 * Flattens the bean's properties that have a setter into returnMap, with lowercased keys. When
-	 * className is non-empty, every key is prefixed with className plus a dot. For example,
-	 * property Name with className "order" gives the key "order.name".
+	 * Flattens the bean's properties that have a setter and a getter into returnMap, with
+	 * lowercased keys. When className is non-empty, every key is prefixed with className plus a
+	 * dot. For example, property Name with className "order" gives the key "order.name".
 	 */
 	public static void toMap(String className,Object bean,Map returnMap) throws Exception  {
 		if (bean == null) return;
@@ -73,7 +73,7 @@ public class ObjectParser {
 				Method writeMethod = descriptor.getWriteMethod();
 				Method readMethod = descriptor.getReadMethod();
 				//只处理有写方法的属性
-				if (writeMethod != null) {
+				if (writeMethod != null && readMethod != null) {
 					Class[] params = writeMethod.getParameterTypes();
 					
 					if (params != null)
@@ -348,8 +348,8 @@ public class ObjectParser {
 	}
 	
 	/**
-	 * ptype is compared ignoring case. A null obj becomes the text "null", and that text is
-	 * returned for types not listed.
+	 * ptype is compared ignoring case. A null obj gives null, and the text of obj is returned for
+	 * types not listed.
 	 */
 	public static Object ParameterInfo2Object(ParameterInfo params,Object obj,String dataformat) throws Exception
 	{
@@ -359,7 +359,7 @@ public class ObjectParser {
 		String paramType = params.ptype;
 				
 		String value = String.valueOf(obj); 
-		if(value == null) return null;
+		if(obj == null) return null;
 		if("int".equalsIgnoreCase(paramType)){
 			rtn = new Integer(value);
 		}else if("short".equalsIgnoreCase(paramType)){
@@ -384,7 +384,7 @@ public class ObjectParser {
 	 */
 	public static boolean toArray(A[] items)
 	{
-		for (int i =0 ; i < 5; i++)
+		for (int i =0 ; i < items.length; i++)
 		{
 			items[i].setAge(20+i);
 			items[i].setId("1111"+i);

@@ -93,7 +93,7 @@ public class ParamUtil2 {
 			// empty. Otherwise it parses obj.toString(). The Map overload never passes null.
 			if( "string".equalsIgnoreCase( param.datatype ) ){
 				if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj ) ){
-					sp.addParameter( DateHelper.formatDate( (java.sql.Date)obj , "yyyy-MM-dd hh:mm:ss")) ;
+					sp.addParameter( DateHelper.formatDate( (Date)obj , "yyyy-MM-dd HH:mm:ss")) ;
 				}else{
 					sp.addParameter( String.valueOf( obj ) );
 				}
@@ -178,7 +178,7 @@ public class ParamUtil2 {
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj ) ){
 						long l = ((Date)obj).getTime() ;
 						sp.addParameter( new java.sql.Date( l ));
-					}else if( obj instanceof String ){
+					}else{
 						java.sql.Date sqldate = null ;
 						sqldate = DateHelper.parseDate( obj.toString() );
 						sp.addParameter( sqldate ) ;
@@ -204,7 +204,7 @@ public class ParamUtil2 {
 				try{
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj )  ){
 						sp.addParameter( new Timestamp( ((Date)obj).getTime() ) );
-					}else if( obj instanceof String ){
+					}else{
 						// Timestamp text is tried first. If that parse throws, the same string is
 						// bound through DateHelper.parseDate as a java.sql.Date, so the order of
 						// the two attempts decides which type reaches the statement.
@@ -264,7 +264,7 @@ public class ParamUtil2 {
 		try{
 			if( "string".equalsIgnoreCase( param.datatype ) ){
 				if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj ) ){
-					sp.addParameter( DateHelper.formatDate( (java.sql.Date)obj , "yyyy-MM-dd hh:mm:ss")) ;
+					sp.addParameter( DateHelper.formatDate( (Date)obj , "yyyy-MM-dd HH:mm:ss")) ;
 				}else{
 					sp.addParameter( String.valueOf( obj ) );
 				}
@@ -345,7 +345,7 @@ public class ParamUtil2 {
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj ) ){
 						long l = ((Date)obj).getTime() ;
 						sp.addParameter( new java.sql.Date( l ));
-					}else if( obj instanceof String ){
+					}else{
 						java.sql.Date sqldate = null ;
 						sqldate = DateHelper.parseDate( obj.toString() );
 						sp.addParameter( sqldate ) ;
@@ -369,7 +369,7 @@ public class ParamUtil2 {
 				try{
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj )  ){
 						sp.addParameter( new Timestamp( ((Date)obj).getTime() ) );
-					}else if( obj instanceof String ){
+					}else{
 						try{
 							sp.addParameter( DateHelper.parseTimeStamp( (String)obj ) );
 						}catch( Exception e ){
@@ -442,7 +442,7 @@ public class ParamUtil2 {
 			// changeValue, "0" for empty numeric input, and a debug line per parameter.
 			if( "string".equalsIgnoreCase( param.datatype ) ){
 				if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj ) ){
-					sp.addParameter( DateHelper.formatDate( (java.sql.Date)obj , "yyyy-MM-dd hh:mm:ss")) ;
+					sp.addParameter( DateHelper.formatDate( (Date)obj , "yyyy-MM-dd HH:mm:ss")) ;
 				}else{
 					// With a mapping name set, the text is replaced by
 					// ClassMappingDao.getMappingValueByPt before binding. Dates take the branch
@@ -475,7 +475,7 @@ public class ParamUtil2 {
 					if( !CompParserUtil.isEmpty( changeValue ) ){
 						obj = ClassMappingDao.getMappingValueByPt( changeValue, String.valueOf( i ) );
 					}
-					sp.addParameter( Integer.parseInt( obj.toString() ) ) ;
+					sp.addParameter( CompParserUtil.isEmpty( changeValue ) ? i : Integer.parseInt( obj.toString() ) ) ;
 				}
 			}else if( "long".equalsIgnoreCase( param.datatype ) ){
 				if( obj instanceof Long && !CompParserUtil.isObjectEmpty( obj ) ){
@@ -545,7 +545,7 @@ public class ParamUtil2 {
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj ) ){
 						long l = ((Date)obj).getTime() ;
 						sp.addParameter( new java.sql.Date( l ));
-					}else if( obj instanceof String ){
+					}else{
 						java.sql.Date sqldate = null ;
 						sqldate = DateHelper.parseDate( obj.toString() );
 						sp.addParameter( sqldate ) ;
@@ -569,7 +569,7 @@ public class ParamUtil2 {
 				try{
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj )  ){
 						sp.addParameter( new Timestamp( ((Date)obj).getTime() ) );
-					}else if( obj instanceof String ){
+					}else{
 						try{
 							sp.addParameter( DateHelper.parseTimeStamp( (String)obj ) );
 						}catch( Exception e ){
@@ -620,9 +620,13 @@ public class ParamUtil2 {
 		}
 	}
 
-	public static void addParamsOutSPCommond(  ParameterInfo param , pnbclient.command.StoredProcedureService sp ){
+	public static void addParamsOutSPCommond(  ParameterInfo param , pnbclient.command.StoredProcedureService sp ) throws Exception{
 		String key = param.sqltype.toUpperCase() ;
-		sp.addParameterOut( (SqlType)spoutmap.get(key)) ;
+		SqlType sqlType = (SqlType)spoutmap.get(key) ;
+		if( sqlType == null ){
+			throw new Exception(key + " 不支持数据库OUT类型！" ) ;
+		}
+		sp.addParameterOut( sqlType ) ;
 	}
 
 	/**
@@ -761,7 +765,7 @@ public class ParamUtil2 {
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj ) ){
 						long l = ((Date)obj).getTime() ;
 						sp.addParameter( new java.sql.Date( l ));
-					}else if( obj instanceof String ){
+					}else{
 						java.sql.Date sqldate = null ;
 						sqldate = DateHelper.parseDate( obj.toString() );
 						sp.addParameter( sqldate ) ;
@@ -785,7 +789,7 @@ public class ParamUtil2 {
 				try{
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj )  ){
 						sp.addParameter( new Timestamp( ((Date)obj).getTime() ) );
-					}else if( obj instanceof String ){
+					}else{
 						// Only timestamp text is accepted here. Unlike the other binders there is
 						// no retry with parseDate, so a failure is reported as a datetime
 						// conversion error.

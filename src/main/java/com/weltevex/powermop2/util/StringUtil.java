@@ -239,17 +239,16 @@ public class StringUtil {
 	}
 	
 	public static String getExtInfo(String ext1,String ext2,String ext3){
-		String json = "[{\"Ext1\":\"ext1\", \"Ext2\":\"ext2\",\"Ext3\":\"ext3\"}]";
-		// The replacements run in order, so an ext1 value containing "ext2" or "ext3" is rewritten
-		// by the later calls.
-		json = json.replace("ext1", ext1).replace("ext2", ext2).replace("ext3", ext3);
+		String json = "[{\"Ext1\":\"%s\", \"Ext2\":\"%s\",\"Ext3\":\"%s\"}]";
+		// One pass, so a value that holds the text of another placeholder stays as it is.
+		json = String.format(json, ext1, ext2, ext3);
 		return json;
 	}
 	
 	public static String getExtInfo2(String ext1,String ext2,String ext3){
 		// Only ext1 to ext3 are replaced; Ext4 to Ext6 keep their literal placeholder text.
-		String json = "[{\"Ext1\":\"ext1\", \"Ext2\":\"ext2\",\"Ext3\":\"ext3\",\"Ext4\":\"ext4\", \"Ext5\":\"ext5\",\"Ext6\":\"ext6\"}]";
-		json = json.replace("ext1", ext1).replace("ext2", ext2).replace("ext3", ext3);
+		String json = "[{\"Ext1\":\"%s\", \"Ext2\":\"%s\",\"Ext3\":\"%s\",\"Ext4\":\"ext4\", \"Ext5\":\"ext5\",\"Ext6\":\"ext6\"}]";
+		json = String.format(json, ext1, ext2, ext3);
 		return json;
 	}
 

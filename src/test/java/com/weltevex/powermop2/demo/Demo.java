@@ -2,6 +2,8 @@ package com.weltevex.powermop2.demo;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 
@@ -47,5 +49,20 @@ public class Demo {
 		assertEquals(code, in.getDateValue().getTime(), out.getDateValue().getTime());
 		assertEquals(code, "1970-01-01 " + in.getTimeValue(), out.getTimeValue());
 		assertEquals(code, in.getTimestampValue().getTime(), out.getTimestampValue().getTime());
+	}
+
+	/**
+	 * What the call prints to System.err.
+	 */
+	public static String errors(Runnable call) {
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			call.run();
+		} finally {
+			System.setErr(err);
+		}
+		return log.toString();
 	}
 }

@@ -86,7 +86,7 @@ public class BeanHelpersTest {
 		p.ptype = "boolean";
 		assertEquals(Boolean.TRUE, ObjectParser.ParameterInfo2Object(p, "TRUE", ""));
 		p.ptype = "in";
-		assertEquals("null", ObjectParser.ParameterInfo2Object(p, null, ""));
+		assertNull(ObjectParser.ParameterInfo2Object(p, null, ""));
 
 		assertTrue(ObjectParser.isBaseData(5L));
 		assertFalse(ObjectParser.isBaseData(new BillItem()));

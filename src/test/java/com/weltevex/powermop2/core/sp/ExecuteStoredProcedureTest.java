@@ -2,6 +2,7 @@ package com.weltevex.powermop2.core.sp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.weltevex.powermop2.StandInDatabase;
 import com.weltevex.powermop2.demo.BillItem;
@@ -13,6 +14,7 @@ import com.weltevex.powermop2.demo.TypeResult;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -123,6 +125,29 @@ public class ExecuteStoredProcedureTest {
 		TypeResult command = (TypeResult) new ExecuteStoredProcedure().getMutilBean("SP_ECHO_TYPES", in, TypeResult.class);
 		assertEquals(-1, command.getRc());
 		assertEquals("执行错误", command.getErrormsg());
+	}
+
+	@Test
+	public void aliasBinderTakesAnEmptyIntAsZeroAndADateAsTwentyFourHourText() throws Exception {
+		// no Code on the int parameter; the string parameter reads a plain Date of the afternoon
+		StandInDatabase.putDefinition("SP_ECHO_CHANGED", StandInDatabase.definition("SP_ECHO_TYPES_ALIAS").replace(" Code=\"level\"", "").replace("\"str_value\"", "\"timestamp_value\""));
+		TypeEcho in = Demo.echo();
+		in.setIntValue(null);
+		in.setTimestampValue(new Date(Timestamp.valueOf("2026-12-17 15:30:00").getTime()));
+		TypeEcho out = ((TypeResult) new ExecuteStoredProcedure().getMutilBean("SP_ECHO_CHANGED", in, TypeResult.class)).getEcho();
+		assertEquals(Integer.valueOf(0), out.getIntValue());
+		assertEquals("2026-12-17 15:30:00", out.getStrValue());
+	}
+
+	@Test
+	public void numbersAreNoDates() throws Exception {
+		for (String code : new String[] { "SP_ECHO_TYPES", "SP_ECHO_TYPES_ALIAS" }) {
+			for (String kind : new String[] { "date", "timestamp" }) {
+				StandInDatabase.putDefinition("SP_ECHO_CHANGED", StandInDatabase.definition(code).replaceAll("\"" + kind + "_?value\"", "\"longvalue\""));
+				String log = Demo.errors(() -> new ExecuteStoredProcedure().getMutilBean("SP_ECHO_CHANGED", Demo.echo(), TypeResult.class));
+				assertTrue(code + log, log.contains("longvalue字段 value 【9000000000】不能转换成date"));
+			}
+		}
 	}
 
 	@Test

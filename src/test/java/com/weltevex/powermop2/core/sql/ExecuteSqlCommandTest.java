@@ -13,10 +13,9 @@ import com.weltevex.powermop2.demo.Demo;
 import com.weltevex.powermop2.demo.TypeEcho;
 import com.weltevex.powermop2.demo.TypeResult;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,10 +95,7 @@ public class ExecuteSqlCommandTest {
 
 	@Test
 	public void badValuesAndParametersGiveTheErrorObject() {
-		PrintStream err = System.err;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(log, true));
-		try {
+		String log = Demo.errors(() -> {
 			for (String code : new String[] { "SQL_ECHO_TYPES", "SQL_ECHO_TYPES_ALIAS" }) {
 				TypeResult r = (TypeResult) new ExecuteSqlCommand().getMutilBean(code, "abc", TypeResult.class);
 				assertEquals(code, -1, r.getRc());
@@ -107,10 +103,38 @@ public class ExecuteSqlCommandTest {
 			}
 			BillList r = (BillList) new ExecuteSqlCommand().getListBean("SQL_BAD_PTYPE", Demo.card("6222001"), BillList.class);
 			assertEquals(-1, r.getRc());
-		} finally {
-			System.setErr(err);
+		});
+		assertTrue(log, log.contains("intValue字段 value abc不能转换成int"));
+		assertTrue(log, log.contains("SQL语句参数第0类型为空或不正确,类型为：out"));
+	}
+
+	@Test
+	public void datesBindAsTwentyFourHourTextAndNumbersAreNoDates() throws Exception {
+		for (String code : new String[] { "SQL_ECHO_TYPES", "SQL_ECHO_TYPES_ALIAS" }) {
+			// the string parameter reads a plain Date of the afternoon
+			StandInDatabase.putDefinition("SQL_ECHO_CHANGED", StandInDatabase.definition(code).replace("\"strValue\"", "\"timestampValue\""));
+			TypeEcho in = Demo.echo();
+			in.setTimestampValue(new Date(Timestamp.valueOf("2026-12-17 15:30:00").getTime()));
+			TypeResult r = (TypeResult) new ExecuteSqlCommand().getMutilBean("SQL_ECHO_CHANGED", in, TypeResult.class);
+			assertEquals(code, "2026-12-17 15:30:00", r.getEcho().getStrValue());
+			// the date and the timestamp parameter read a number
+			for (String kind : new String[] { "date", "timestamp" }) {
+				StandInDatabase.putDefinition("SQL_ECHO_CHANGED", StandInDatabase.definition(code).replace("\"" + kind + "Value\"", "\"longValue\""));
+				String log = Demo.errors(() -> new ExecuteSqlCommand().getMutilBean("SQL_ECHO_CHANGED", Demo.echo(), TypeResult.class));
+				assertTrue(code + log, log.contains("longvalue字段 value 9000000000不能转换成date"));
+			}
 		}
-		assertTrue(log.toString(), log.toString().contains("intValue字段 value abc不能转换成int"));
-		assertTrue(log.toString(), log.toString().contains("SQL语句参数第0类型为空或不正确,类型为：out"));
+	}
+
+	@Test
+	public void aWriteOnlyPropertyOfTheInputIsPassedOver() {
+		WriteOnlyQuery q = new WriteOnlyQuery();
+		q.setCardNo("6222001");
+		assertEquals(3, ((BillList) new ExecuteSqlCommand().getListBean("SQL_BILLS", q, BillList.class)).getBills().length);
+	}
+
+	public static class WriteOnlyQuery extends BillQuery {
+		public void setNote(String note) {
+		}
 	}
 }
