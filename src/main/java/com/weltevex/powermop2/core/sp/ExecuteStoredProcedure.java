@@ -1041,6 +1041,7 @@ public class ExecuteStoredProcedure
 				argStr = "入参为空";
 			}
 			 
+			LogUtil.CallFlowDBLog(sessionId, sessionId + " 执行" +  autoExecuteSpInfo.commandstring + ",入参：\r\n" + argStr);
 		}
 		
 		if (logger.isTrace())

@@ -126,12 +126,6 @@ public class ExecuteCompWS {
 			CompService compsrv = PnbClientService.getCompService(confPropName);
 			String res = "";
 			String inputxml = "";
-			if (logger.isTrace()) {
-				logger
-						.addTrace(sessionId + " ExecuteCompWS执行" + methodName+ "调用扩展组件名" + autoExecuteCompInfo.CompAlias
-								+ ",执行方法" + autoExecuteCompInfo.MethodName + " 入参inputxml：\r\n--------------------------------\r\n"
-								+ inputxml + "\r\n--------------入参inputxml end---------------\r\n");
-			}
 			// A null inObj calls the method with no parameter. Otherwise inObj is flattened into a
 			// map keyed by its lowercased class name and rendered into input XML. That XML is
 			// added as a parameter before invoke.
@@ -142,6 +136,12 @@ public class ExecuteCompWS {
 				ObjectParser.toMap(inObj.getClass().getName().toLowerCase(), inObj, argsMap);
 				inputxml = CompParserUtil.getInputXml(inObj, argsMap, autoExecuteCompInfo);
 				
+				if (logger.isTrace()) {
+					logger
+							.addTrace(sessionId + " ExecuteCompWS执行" + methodName+ "调用扩展组件名" + autoExecuteCompInfo.CompAlias
+									+ ",执行方法" + autoExecuteCompInfo.MethodName + " 入参inputxml：\r\n--------------------------------\r\n"
+									+ inputxml + "\r\n--------------入参inputxml end---------------\r\n");
+				}
 				// Call-flow DB logging needs both a coninfo and isWriteDBLog=true.
 				if(coninfo != null && isWriteDBLOG){
 					LogUtil.CallFlowDBLog(sessionId,sessionId+" ExecuteCompWS进入 "+methodName+" 入参inputxml："+inputxml);
@@ -248,11 +248,6 @@ public class ExecuteCompWS {
 			CompService compsrv = PnbClientService.getCompService(confPropName);
 			String res = "";
 			String inputxml = "";
-			if (logger.isTrace()) {
-				logger
-						.addTrace(sessionId + " ExecuteCompWS进入 getListBean, 入参inputxml："+ "\r\n--------------------------------\r\n"
-								+ inputxml + "\r\n--------------入参inputxml end---------------\r\n");
-			}
 			if (inObj == null) {
 				res = (String) compsrv.invoke(autoExecuteCompInfo.CompAlias, autoExecuteCompInfo.MethodName);
 			} else {
@@ -260,6 +255,11 @@ public class ExecuteCompWS {
 				ObjectParser.toMap(inObj.getClass().getName().toLowerCase(), inObj, argsMap);
 				inputxml = CompParserUtil.getInputXml(inObj, argsMap, autoExecuteCompInfo);
 				
+				if (logger.isTrace()) {
+					logger
+							.addTrace(sessionId + " ExecuteCompWS进入 getListBean, 入参inputxml："+ "\r\n--------------------------------\r\n"
+									+ inputxml + "\r\n--------------入参inputxml end---------------\r\n");
+				}
 				if(coninfo != null && isWriteDBLOG){
 					LogUtil.CallFlowDBLog(sessionId,sessionId+" ExecuteCompWS进入 getListBean, 入参inputxml："+ "\r\n--------------------------------\r\n"
 							+ inputxml + "\r\n--------------入参inputxml end---------------\r\n");
