@@ -116,7 +116,7 @@ public class CompParserUtil {
 		// Fills a new instance of c from /response/returnresult and /response/data. An instance is
 		// returned even when nothing matches.
 		Object bean = null;
-		PropertyDescriptor[] props = (PropertyDescriptor[]) BeanProcessor2
+		PropertyDescriptor[] props = BeanProcessor2
 				.getPropertyDescriptors(c);
 		StringReader sr = null;
 		try {
@@ -127,7 +127,6 @@ public class CompParserUtil {
 			xml = xmlToLowerCase(xml);
 			MappingCompInfo[] outParameters = autoExecuteCompInfo.outParameters;
 			MappingCompInfo[] returnParameters = autoExecuteCompInfo.returnParameters;
-			// 1. Structure xml
 			SAXBuilder sb = new SAXBuilder(false);
 			// 不解析外部实体
 			sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -201,7 +200,7 @@ public class CompParserUtil {
 		// Like getXML2Object, but it reads only /response/data, not data_row. It also turns each
 		// child of data that has children into one list element.
 		Object bean = null;
-		PropertyDescriptor[] props = (PropertyDescriptor[]) BeanProcessor2
+		PropertyDescriptor[] props = BeanProcessor2
 				.getPropertyDescriptors(c);
 		StringReader sr = null;
 		try {
@@ -210,7 +209,6 @@ public class CompParserUtil {
 			xml = xmlToLowerCase(xml);
 			MappingCompInfo[] outParameters = autoExecuteCompInfo.outParameters;
 			MappingCompInfo[] returnParameters = autoExecuteCompInfo.returnParameters;
-			// 1. Structure xml
 			SAXBuilder sb = new SAXBuilder(false);
 			// 不解析外部实体
 			sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -218,8 +216,6 @@ public class CompParserUtil {
 			sb.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			sr = new StringReader(xml);
 			Document doc = sb.build(sr);
-			XPath xpath = null;
-			Element node = null;
 
 			Map returnMap = new HashMap();
 			getChildMap(doc, "/response/returnresult", returnMap);

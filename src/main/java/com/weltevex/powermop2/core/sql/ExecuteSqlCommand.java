@@ -583,7 +583,7 @@ public class ExecuteSqlCommand {
 			// length 3.
 			if (datalist != null && datalist.size() > 0) {
 				BeanProcessor2.callSetter(bean, propertyDescriptors, clsInfo[0],
-						datalist.toArray((Object[]) Array.newInstance(Class.forName((String) clsInfo[1]), datalist.size())),
+						datalist.toArray((Object[]) Array.newInstance(Class.forName(clsInfo[1]), datalist.size())),
 						"");
 			}
 
