@@ -140,9 +140,7 @@ public class ParamUtil2 {
 					if( obj instanceof BigDecimal && !CompParserUtil.isObjectEmpty( obj ) ){
 						sp.addParameter( (BigDecimal)obj );
 					}else{
-						BigDecimal i = null ;
-						i = new BigDecimal( obj.toString() );
-						sp.addParameter( i );
+						sp.addParameter( new BigDecimal( obj.toString() ) );
 					}
 				}catch( Exception e){
 					throw new Exception( field + "字段 value " + obj + "不能转换成decimal") ;
@@ -152,9 +150,7 @@ public class ParamUtil2 {
 					if( obj instanceof Double && !CompParserUtil.isObjectEmpty( obj ) ){
 						sp.addParameter( ((Double)obj).doubleValue() );
 					}else{
-						double i = 0 ;
-						i = Double.parseDouble( obj.toString() ) ;
-						sp.addParameter( i ) ;
+						sp.addParameter( Double.parseDouble( obj.toString() ) );
 					}
 				}catch( Exception e){
 					throw new Exception( field + "字段 value " + obj + "不能转换成double") ;
@@ -176,12 +172,9 @@ public class ParamUtil2 {
 			}else if( "date".equalsIgnoreCase( param.datatype )){
 				try{
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj ) ){
-						long l = ((Date)obj).getTime() ;
-						sp.addParameter( new java.sql.Date( l ));
+						sp.addParameter( new java.sql.Date( ((Date)obj).getTime() ));
 					}else{
-						java.sql.Date sqldate = null ;
-						sqldate = DateHelper.parseDate( obj.toString() );
-						sp.addParameter( sqldate ) ;
+						sp.addParameter( DateHelper.parseDate( obj.toString() ) );
 					}
 				}catch( Exception e ){
 					throw new Exception( field + "字段 value " + obj + "不能转换成date") ;
@@ -193,9 +186,7 @@ public class ParamUtil2 {
 					}else {
 						// Anything not already a Time, a java.util.Date included, is parsed from
 						// its toString() text.
-						Time sqldate = null ;
-						sqldate = DateHelper.parseTime( obj.toString() );
-						sp.addParameter( sqldate ) ;
+						sp.addParameter( DateHelper.parseTime( obj.toString() ) );
 					}
 				}catch( Exception e ){
 					throw new Exception( field + "字段 value " + obj + "不能转换成time") ;
@@ -309,9 +300,7 @@ public class ParamUtil2 {
 					if( obj instanceof BigDecimal && !CompParserUtil.isObjectEmpty( obj ) ){
 						sp.addParameter( (BigDecimal)obj );
 					}else{
-						BigDecimal i = null ;
-						i = new BigDecimal( obj.toString() );
-						sp.addParameter( i );
+						sp.addParameter( new BigDecimal( obj.toString() ) );
 					}
 				}catch( Exception e){
 					throw new Exception( field + "字段 value " + obj + "不能转换成decimal") ;
@@ -321,9 +310,7 @@ public class ParamUtil2 {
 					if( obj instanceof Double && !CompParserUtil.isObjectEmpty( obj ) ){
 						sp.addParameter( ((Double)obj).doubleValue() );
 					}else{
-						double i = 0 ;
-						i = Double.parseDouble( obj.toString() ) ;
-						sp.addParameter( i ) ;
+						sp.addParameter( Double.parseDouble( obj.toString() ) );
 					}
 				}catch( Exception e){
 					throw new Exception( field + "字段 value " + obj + "不能转换成double") ;
@@ -343,12 +330,9 @@ public class ParamUtil2 {
 			}else if( "date".equalsIgnoreCase( param.datatype )){
 				try{
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj ) ){
-						long l = ((Date)obj).getTime() ;
-						sp.addParameter( new java.sql.Date( l ));
+						sp.addParameter( new java.sql.Date( ((Date)obj).getTime() ));
 					}else{
-						java.sql.Date sqldate = null ;
-						sqldate = DateHelper.parseDate( obj.toString() );
-						sp.addParameter( sqldate ) ;
+						sp.addParameter( DateHelper.parseDate( obj.toString() ) );
 					}
 				}catch( Exception e ){
 					throw new Exception( field + "字段 value " + obj + "不能转换成date") ;
@@ -358,9 +342,7 @@ public class ParamUtil2 {
 					if( obj instanceof Time && !CompParserUtil.isObjectEmpty( obj ) ){
 						sp.addParameter( (Time)obj );
 					}else {
-						Time sqldate = null ;
-						sqldate = DateHelper.parseTime( obj.toString() );
-						sp.addParameter( sqldate ) ;
+						sp.addParameter( DateHelper.parseTime( obj.toString() ) );
 					}
 				}catch( Exception e ){
 					throw new Exception( field + "字段 value " + obj + "不能转换成time") ;
@@ -507,9 +489,7 @@ public class ParamUtil2 {
 					if( obj instanceof BigDecimal && !CompParserUtil.isObjectEmpty( obj ) ){
 						sp.addParameter( (BigDecimal)obj );
 					}else{
-						BigDecimal i = null ;
-						i = new BigDecimal( CompParserUtil.isObjectEmpty( obj ) ? "0" : obj.toString() );
-						sp.addParameter( i );
+						sp.addParameter( new BigDecimal( CompParserUtil.isObjectEmpty( obj ) ? "0" : obj.toString() ) );
 					}
 				}catch( Exception e){
 					throw new Exception( field + "字段 value 【" + obj + "】不能转换成decimal") ;
@@ -519,11 +499,9 @@ public class ParamUtil2 {
 					if( obj instanceof Double && !CompParserUtil.isObjectEmpty( obj ) ){
 						sp.addParameter( ((Double)obj).doubleValue() );
 					}else{
-						double i = 0 ;
 						// The same "0" default applies to double, and a parse failure or a failing
 						// addParameter both report a double conversion error.
-						i = Double.parseDouble( CompParserUtil.isObjectEmpty( obj ) ? "0" : obj.toString() ) ;
-						sp.addParameter( i ) ;
+						sp.addParameter( Double.parseDouble( CompParserUtil.isObjectEmpty( obj ) ? "0" : obj.toString() ) );
 					}
 				}catch( Exception e){
 					throw new Exception( field + "字段 value 【" + obj + "】不能转换成double") ;
@@ -543,12 +521,9 @@ public class ParamUtil2 {
 			}else if( "date".equalsIgnoreCase( param.datatype )){
 				try{
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj ) ){
-						long l = ((Date)obj).getTime() ;
-						sp.addParameter( new java.sql.Date( l ));
+						sp.addParameter( new java.sql.Date( ((Date)obj).getTime() ));
 					}else{
-						java.sql.Date sqldate = null ;
-						sqldate = DateHelper.parseDate( obj.toString() );
-						sp.addParameter( sqldate ) ;
+						sp.addParameter( DateHelper.parseDate( obj.toString() ) );
 					}
 				}catch( Exception e ){
 					throw new Exception( field + "字段 value 【" + obj + "】不能转换成date") ;
@@ -558,9 +533,7 @@ public class ParamUtil2 {
 					if( obj instanceof Time && !CompParserUtil.isObjectEmpty( obj ) ){
 						sp.addParameter( (Time)obj );
 					}else {
-						Time sqldate = null ;
-						sqldate = DateHelper.parseTime( obj.toString() );
-						sp.addParameter( sqldate ) ;
+						sp.addParameter( DateHelper.parseTime( obj.toString() ) );
 					}
 				}catch( Exception e ){
 					throw new Exception( field + "字段 value 【" + obj + "】不能转换成time") ;
@@ -581,20 +554,20 @@ public class ParamUtil2 {
 				}
 			}else{
 				if( debug ){
-					buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" ); ;
+					buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" );
 				}
 				throw new Exception( field + "字段 " + " datatype No Support " + param.datatype ) ;
 			}
 			// With debug on, a successful bind appends one line to buffer with the parameter
 			// position and value.
 			if( debug ){
-				buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" ); ;
+				buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" );
 			}
 		}catch( Exception e ){
 			// Failures are logged the same way before the exception is rethrown, so the buffer
 			// ends with the value that failed.
 			if( debug ){
-				buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" ); ;
+				buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" );
 			}
 			throw e ;
 		}
@@ -729,9 +702,7 @@ public class ParamUtil2 {
 					if( obj instanceof BigDecimal && !CompParserUtil.isObjectEmpty( obj ) ){
 						sp.addParameter( (BigDecimal)obj );
 					}else{
-						BigDecimal i = null ;
-						i = new BigDecimal( obj.toString() );
-						sp.addParameter( i );
+						sp.addParameter( new BigDecimal( obj.toString() ) );
 					}
 				}catch( Exception e){
 					throw new Exception( field + "字段 value 【" + obj + "】不能转换成decimal") ;
@@ -741,9 +712,7 @@ public class ParamUtil2 {
 					if( obj instanceof Double && !CompParserUtil.isObjectEmpty( obj ) ){
 						sp.addParameter( ((Double)obj).doubleValue() );
 					}else{
-						double i = 0 ;
-						i = Double.parseDouble( obj.toString() ) ;
-						sp.addParameter( i ) ;
+						sp.addParameter( Double.parseDouble( obj.toString() ) );
 					}
 				}catch( Exception e){
 					throw new Exception( field + "字段 value 【" + obj + "】不能转换成double") ;
@@ -763,12 +732,9 @@ public class ParamUtil2 {
 			}else if( "date".equalsIgnoreCase( param.datatype )){
 				try{
 					if( obj instanceof Date && !CompParserUtil.isObjectEmpty( obj ) ){
-						long l = ((Date)obj).getTime() ;
-						sp.addParameter( new java.sql.Date( l ));
+						sp.addParameter( new java.sql.Date( ((Date)obj).getTime() ));
 					}else{
-						java.sql.Date sqldate = null ;
-						sqldate = DateHelper.parseDate( obj.toString() );
-						sp.addParameter( sqldate ) ;
+						sp.addParameter( DateHelper.parseDate( obj.toString() ) );
 					}
 				}catch( Exception e ){
 					throw new Exception( field + "字段 value 【" + obj + "】不能转换成date") ;
@@ -778,9 +744,7 @@ public class ParamUtil2 {
 					if( obj instanceof Time && !CompParserUtil.isObjectEmpty( obj ) ){
 						sp.addParameter( (Time)obj );
 					}else {
-						Time sqldate = null ;
-						sqldate = DateHelper.parseTime( obj.toString() );
-						sp.addParameter( sqldate ) ;
+						sp.addParameter( DateHelper.parseTime( obj.toString() ) );
 					}
 				}catch( Exception e ){
 					throw new Exception( field + "字段 value 【" + obj + "】不能转换成time") ;
@@ -800,16 +764,16 @@ public class ParamUtil2 {
 				}
 			}else{
 				if( debug ){
-					buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" ); ;
+					buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" );
 				}
 				throw new Exception( field + "字段 " + " datatype No Support " + param.datatype ) ;
 			}
 			if( debug ){
-				buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" ); ;
+				buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" );
 			}
 		}catch( Exception e ){
 			if( debug ){
-				buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" ); ;
+				buffer.append( "                                                                                                  index=" + index + "," + field + "=" + obj + "\r\n" );
 			}
 			throw e ;
 		}
