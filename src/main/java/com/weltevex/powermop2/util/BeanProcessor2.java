@@ -35,8 +35,7 @@ public class BeanProcessor2 {
         if (beanClass == null) {
 			throw new IllegalArgumentException("com.weltevex.powermop2.util.BeanProcessor2.getPropertyDescriptors No bean class specified");
         }
-        PropertyDescriptor result[] = null;
-        result = (PropertyDescriptor[]) descriptorsCache.get(beanClass);
+        PropertyDescriptor result[] = (PropertyDescriptor[]) descriptorsCache.get(beanClass);
         if (result != null)
             return result;
         BeanInfo beanInfo = null;
@@ -81,8 +80,7 @@ public class BeanProcessor2 {
 						if(value!=null){
 							Class typeParams[] = setter.getParameterTypes();
 							methodname = (typeParams[0]).getName();
-							Object converted = null;
-							converted=getObject(methodname, value,changeValue);
+							Object converted = getObject(methodname, value,changeValue);
 							setter.invoke(target,new Object[] { converted });	
 						}
 						return;
@@ -119,8 +117,7 @@ public class BeanProcessor2 {
 							return;
 						}
 						if(value!=null){
-							Object converted =null;
-							converted = JSONParser.fromObject(value);
+							Object converted = JSONParser.fromObject(value);
 							setter.invoke(target,new Object[] { converted });	
 						}
 						return;
@@ -155,8 +152,7 @@ public class BeanProcessor2 {
 						if(value!=null){
 							Class typeParams[] = setter.getParameterTypes();
 							methodname = (typeParams[0]).getName();
-							Object converted = null;
-							converted=getObject(methodname, value,"");
+							Object converted = getObject(methodname, value,"");
 							setter.invoke(target,new Object[] { converted });	
 						}
 					}

@@ -40,8 +40,7 @@ public class CacheComp {
 		// With caching off, the record is fetched and parsed again and the map entry replaced; the
 		// object just built is returned, not what another call may have put there since.
 		if(!getCacheRefresh(confPropName) || null==cacheMap.get(key)){ //未开启缓存或缓存中不存在
-			String str = "";
-			str = getOneRecord(confPropName,key);
+			String str = getOneRecord(confPropName,key);
 			if(null == str || "".equals(str) || "null".equals(str)){
 				throw new Exception("请检查XML配置管理中是否配置代码【"+key+"】");
 			}
@@ -172,8 +171,7 @@ public class CacheComp {
 	public static AutoExecuteCompInfo getAutoExecuteCompInfo(String confPropName,String key,Object inObj,String returnclsname,int useType,String hisMethods) throws Exception{
 		AutoExecuteCompInfo autoExecuteCompInfo = null;
 		if(!getCacheRefresh(confPropName) || null==cacheMap2.get(key)){ //未开启缓存或缓存中不存在
-			String str = "";
-			str = getOneRecord(confPropName,key);
+			String str = getOneRecord(confPropName,key);
 			if(null == str || "".equals(str) || "null".equals(str)){
 				throw new Exception("检测到XML配置管理中代码【"+key+"】对应的xml内容为空");
 			}

@@ -78,8 +78,7 @@ public class ObjectParser {
 					
 					if (params != null)
 					{
-						Object result = null;
-						result = readMethod.invoke(bean);
+						Object result = readMethod.invoke(bean);
 						
 						// Null values, empty strings and the literal text "null" are skipped, so
 						// no key is written for them.
@@ -189,11 +188,9 @@ public class ObjectParser {
 	 */
 	public static boolean isBaseData(Object o)
 	{
-		boolean result = false;
-		
 		// o must not be null. The runtime class name is compared, so a boxed value matches its
 		// wrapper name, never a primitive name.
-		result = isClassMap.containsKey(o.getClass().getName());
+		boolean result = isClassMap.containsKey(o.getClass().getName());
 		
 		return result;
 	}

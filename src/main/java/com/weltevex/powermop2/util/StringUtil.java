@@ -253,10 +253,9 @@ public class StringUtil {
 	}
 
 	public synchronized static String getSerialNo(String serial_prix) {
-		String str = null;
 		// Calls in the same millisecond with the same prefix differ only in the five random
 		// digits, which never include 0.
-		str = System.currentTimeMillis() + serial_prix + generateCode(5);
+		String str = System.currentTimeMillis() + serial_prix + generateCode(5);
 		return str;
 	}
 
