@@ -60,7 +60,7 @@ public class BeanProcessor2 {
 		// "user_name" matches "userName". An empty name, a null value, null props or a read-only
 		// match return without effect. The value is converted to the setter's parameter type, and
 		// errors are logged and rethrown.
-		String methodname=null;
+		String typeName=null;
 		try {
 			if (name == null || "".equals(name)){
 				return;
@@ -79,8 +79,8 @@ public class BeanProcessor2 {
 						}
 						if(value!=null){
 							Class typeParams[] = setter.getParameterTypes();
-							methodname = (typeParams[0]).getName();
-							Object converted = getObject(methodname, value,changeValue);
+							typeName = typeParams[0].getName();
+							Object converted = getObject(typeName, value,changeValue);
 							setter.invoke(target,new Object[] { converted });	
 						}
 						return;
@@ -142,7 +142,7 @@ public class BeanProcessor2 {
 		// Each writable property reads the map key equal to its lowercased name, e.g. "userName"
 		// reads "username", so mixed-case keys are never found. Null values are skipped, and no
 		// changeValue mapping applies.
-		String methodname=null;
+		String typeName=null;
 		try {
 			if (props != null) {
 				for (int i = 0; i < props.length; i++) {
@@ -151,8 +151,8 @@ public class BeanProcessor2 {
 						Object value=data.get(props[i].getName().toLowerCase());
 						if(value!=null){
 							Class typeParams[] = setter.getParameterTypes();
-							methodname = (typeParams[0]).getName();
-							Object converted = getObject(methodname, value,"");
+							typeName = typeParams[0].getName();
+							Object converted = getObject(typeName, value,"");
 							setter.invoke(target,new Object[] { converted });	
 						}
 					}

@@ -21,8 +21,8 @@ import pnbclient.helper.StringHelper;
  * rebuilt on every call unless IS_USER_CACHE is true.
  */
 public class CacheComp {
-	private static ConcurrentHashMap<String,AutoExecuteSpInfo> cacheMap = new ConcurrentHashMap<String,AutoExecuteSpInfo>(); //缓存配置信息map
-	private static ConcurrentHashMap<String ,AutoExecuteCompInfo> cacheMap2 = new ConcurrentHashMap<String ,AutoExecuteCompInfo>(); //缓存配置信息map
+	private static ConcurrentHashMap<String,AutoExecuteSpInfo> spInfoCache = new ConcurrentHashMap<String,AutoExecuteSpInfo>(); //缓存配置信息map
+	private static ConcurrentHashMap<String ,AutoExecuteCompInfo> compInfoCache = new ConcurrentHashMap<String ,AutoExecuteCompInfo>(); //缓存配置信息map
 	/**
 	 * 用来解析对应的解析xml文件,并缓存必要的信息
 	 * @param confPropName 配置文件名
@@ -39,7 +39,7 @@ public class CacheComp {
 		AutoExecuteSpInfo autoExecuteSpInfo = null;
 		// With caching off, the record is fetched and parsed again and the map entry replaced; the
 		// object just built is returned, not what another call may have put there since.
-		if(!getCacheRefresh(confPropName) || null==cacheMap.get(key)){ //未开启缓存或缓存中不存在
+		if(!getCacheRefresh(confPropName) || null==spInfoCache.get(key)){ //未开启缓存或缓存中不存在
 			String str = getOneRecord(confPropName,key);
 			if(null == str || "".equals(str) || "null".equals(str)){
 				throw new Exception("请检查XML配置管理中是否配置代码【"+key+"】");
@@ -55,10 +55,10 @@ public class CacheComp {
 			autoExecuteSpInfo = new AutoExecuteSpInfo();
 			autoExecuteSpInfo.fillData(key, str,inObj,returnclsname,  useType ,hisMethods);
 			//放入缓存
-			cacheMap.put(key, autoExecuteSpInfo);
+			spInfoCache.put(key, autoExecuteSpInfo);
 			return autoExecuteSpInfo;
 		}
-		return cacheMap.get(key);
+		return spInfoCache.get(key);
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class CacheComp {
 	 */
 	public static AutoExecuteCompInfo getAutoExecuteCompInfo(String confPropName,String key,Object inObj,String returnclsname,int useType,String hisMethods) throws Exception{
 		AutoExecuteCompInfo autoExecuteCompInfo = null;
-		if(!getCacheRefresh(confPropName) || null==cacheMap2.get(key)){ //未开启缓存或缓存中不存在
+		if(!getCacheRefresh(confPropName) || null==compInfoCache.get(key)){ //未开启缓存或缓存中不存在
 			String str = getOneRecord(confPropName,key);
 			if(null == str || "".equals(str) || "null".equals(str)){
 				throw new Exception("检测到XML配置管理中代码【"+key+"】对应的xml内容为空");
@@ -182,10 +182,10 @@ public class CacheComp {
 			autoExecuteCompInfo = new AutoExecuteCompInfo();
 			autoExecuteCompInfo.fillData(key, str,inObj,returnclsname,  useType ,hisMethods);
 			//放入缓存
-			cacheMap2.put(key, autoExecuteCompInfo);
+			compInfoCache.put(key, autoExecuteCompInfo);
 			return autoExecuteCompInfo;
 		}
-		return cacheMap2.get(key);
+		return compInfoCache.get(key);
 	}
 	
 	/**

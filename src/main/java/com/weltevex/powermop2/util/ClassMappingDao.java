@@ -55,10 +55,10 @@ public class ClassMappingDao
 				List<HashMap<String,Object>> yslist =  sqlcommandservice.getListMap("select net_classpath,java_classpath,java_hismethods from power_dict_nettojava");
 				// With no rows the map stays empty, so the next call queries again.
 				if(yslist == null || yslist.size() == 0) return netclasspath;
-				for(HashMap<String,Object> hashMap : yslist){
+				for(HashMap<String,Object> row : yslist){
 					// String.valueOf turns a null column into "null", so a row without
 					// java_hismethods is stored under the path plus "null".
-					mapping.put(String.valueOf(hashMap.get("net_classpath")).toLowerCase()+String.valueOf(hashMap.get("java_hismethods")).toLowerCase(), String.valueOf(hashMap.get("java_classpath")));
+					mapping.put(String.valueOf(row.get("net_classpath")).toLowerCase()+String.valueOf(row.get("java_hismethods")).toLowerCase(), String.valueOf(row.get("java_classpath")));
 				}
 			}
 			javaclasspath = mapping.get(netclasspath+hisMethods.toLowerCase()); 
@@ -91,11 +91,11 @@ public class ClassMappingDao
 				sqlcommandservice.addParameter(code);
 				List<HashMap<String,Object>>codelist= sqlcommandservice.getListMap("select t.cd_value,t.cd_youvalue from sys_code_detail t where t.cm_id=?");
 				if(codelist==null||codelist.size()<=0) return orgvalue;
-				for(HashMap<String,Object> hashMap : codelist){
+				for(HashMap<String,Object> row : codelist){
 					// Both directions come from the same rows: for code "sex" and row cd_value 1,
 					// cd_youvalue M, "toptsexM" maps to 1 and "tohissex1" to M.
-					mappingToPtValue.put("topt"+code+String.valueOf(hashMap.get("cd_youvalue")), String.valueOf(hashMap.get("cd_value")));
-					mappingToHisValue.put("tohis"+code+String.valueOf(hashMap.get("cd_value")), String.valueOf(hashMap.get("cd_youvalue")));
+					mappingToPtValue.put("topt"+code+String.valueOf(row.get("cd_youvalue")), String.valueOf(row.get("cd_value")));
+					mappingToHisValue.put("tohis"+code+String.valueOf(row.get("cd_value")), String.valueOf(row.get("cd_youvalue")));
 				}
 				loadedCodes.add(code);
 			}
@@ -129,9 +129,9 @@ public class ClassMappingDao
 				sqlcommandservice.addParameter(code);
 				List<HashMap<String,Object>>codelist= sqlcommandservice.getListMap("select t.cd_value,t.cd_youvalue from sys_code_detail t where t.cm_id=?");
 				if(codelist==null||codelist.size()<=0) return orgvalue;
-				for(HashMap<String,Object> hashMap : codelist){
-					mappingToPtValue.put("topt"+code+String.valueOf(hashMap.get("cd_youvalue")), String.valueOf(hashMap.get("cd_value")));
-					mappingToHisValue.put("tohis"+code+String.valueOf(hashMap.get("cd_value")), String.valueOf(hashMap.get("cd_youvalue")));
+				for(HashMap<String,Object> row : codelist){
+					mappingToPtValue.put("topt"+code+String.valueOf(row.get("cd_youvalue")), String.valueOf(row.get("cd_value")));
+					mappingToHisValue.put("tohis"+code+String.valueOf(row.get("cd_value")), String.valueOf(row.get("cd_youvalue")));
 				}
 				loadedCodes.add(code);
 			}

@@ -34,7 +34,7 @@ public class  ParameterInfo {
 		// The attribute name is looked up ignoring case, so a spelling like "ClassName" is still
 		// found. The last match wins, and the default is "classname".
 		List<Attribute> list = e.getAttributes();
-		String classname2 = "classname";
+		String classnameAttribute = "classname";
 		if(list!=null && list.size()>0)
 		{
 			Iterator iterator = list.iterator();
@@ -44,11 +44,11 @@ public class  ParameterInfo {
 				String name =object.getName();
 				if(name!=null && "classname".equalsIgnoreCase(name))
 				{
-					classname2=name;
+					classnameAttribute=name;
 				}
 			}			
 		}
-		classname = getAttriuteVaule(e.getAttribute(classname2));
+		classname = getAttriuteVaule(e.getAttribute(classnameAttribute));
 		//如果參數的類名爲空，輸入參數使用本身function的類名
 		if(classname==null || "".equals(classname))
 		{

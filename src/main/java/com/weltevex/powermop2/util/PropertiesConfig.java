@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class PropertiesConfig {
 	//配置文件对象缓存
-	private static Map hashMap = new ConcurrentHashMap();
+	private static Map propertiesCache = new ConcurrentHashMap();
 	//多线程写的锁
 	private static Object lock = new Object(); 
 	//每个配置文件的最后修改时间
@@ -46,7 +46,7 @@ public class PropertiesConfig {
 				// The cache is used only when the timestamp matches and a Properties object is
 				// stored; otherwise the file is read again.
 				if(lastModifiedCached != null && lastModified == lastModifiedCached.longValue()) {// 文件未修改
-					properties = (Properties)hashMap.get(confPropName);
+					properties = (Properties)propertiesCache.get(confPropName);
 					if(properties != null) {//缓存存在,返回缓存的对象
 						return properties;
 					}
@@ -58,7 +58,7 @@ public class PropertiesConfig {
 					properties.load(input); // 读取配置文件 
 					// A new object replaces the cached one, so callers holding the old object keep
 					// the old values.
-					hashMap.put(confPropName, properties);
+					propertiesCache.put(confPropName, properties);
 					if(lastModifiedCached == null) { // 第一次读取配置文件
 						System.out.println(PropertiesConfig.class.getName() + "第一次读取配置路径为：" + filePath + ",读取配置文件" + confPropName + "内容为：" + properties.toString());
 					} else { // 配置文件内容有改变
@@ -73,7 +73,7 @@ public class PropertiesConfig {
 			e.printStackTrace();
 			System.err.println("读取配置文件" + confPropName + "失败");
 			// A failed read gives the copy last loaded, not a partly loaded object.
-			properties = (Properties)hashMap.get(confPropName);
+			properties = (Properties)propertiesCache.get(confPropName);
 		} finally { // 无论是否有异常,必须执行此段程序
 			if (input != null) {
 				try {
@@ -124,8 +124,8 @@ public class PropertiesConfig {
 		
 		// Entries are never removed, so a file loaded once still counts as present after it
 		// disappears.
-		Properties properties2 = (Properties)hashMap.get(confPropName);
-		if (properties2==null){
+		Properties cached = (Properties)propertiesCache.get(confPropName);
+		if (cached==null){
 			return false;
 		}else{
 			return true;
