@@ -74,11 +74,6 @@ public class AutoExecuteCompInfo {
             if (element != null) {
             	SuccessCode = element.getText();
             }  
-            xp = XPath.newInstance("/root/SuccessCode");
-            element = (Element) xp.selectSingleNode(doc);
-            if (element != null) {
-            	SuccessCode = element.getText();
-            } 
             //---------------------返回参数---------------------------------------------------
             xp = XPath.newInstance("/root/Response/returnresult");
             element = (Element) xp.selectSingleNode(doc);	
